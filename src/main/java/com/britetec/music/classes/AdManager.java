@@ -99,7 +99,7 @@ public class AdManager {
      * reset, so a second call continues from where earlier attempts stopped.
      */
     public void getAd() {
-        clientUrl = "http://api.adfeed.example/new-ads/?language=" + Utils.language(context) + "&version=" + Utils.versionName(context);
+        clientUrl = context.getString(R.string.ad_feed_url) + "?language=" + Utils.language(context) + "&version=" + Utils.versionName(context);
         client = new AsyncHttpClient();
         client.get(clientUrl, new JsonHttpResponseHandler() {
 

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ad SDK's InterstitialAdListener.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
