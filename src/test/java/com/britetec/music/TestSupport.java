@@ -14,6 +14,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.britetec.music.data.model.SongModel;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 /**
@@ -61,6 +69,19 @@ public final class TestSupport {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** Lets the device's decoder (ShadowMediaPlayer) play every source for the given length. */
+    public static void decodeAudio(int durationMillis) {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(durationMillis, 0));
+    }
+
+    /** Puts a stand-in audio file into the media folder as a downloaded song, tagged by the app. */
+    public static SongModel downloaded(String id, String title, String channel) throws Exception {
+        SongModel song = new SongModel(id, title, channel, "", "", "");
+        Files.copy(Paths.get("stubs/server/data/files/tone-a.m4a"), song.getFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
+        song.writeTags(RuntimeEnvironment.getApplication());
+        return song;
     }
 
     public static void idle() {
