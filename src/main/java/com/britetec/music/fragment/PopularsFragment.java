@@ -102,6 +102,9 @@ public class PopularsFragment extends BaseFragment implements SwipeRefreshLayout
                 public void onLastElementShown(int offset) {
                     _loadingBottom.setVisibility(View.VISIBLE);
                     _adapter.setLoading(true);
+                    // A next page never replaces the list, even after a refresh that filled an
+                    // empty list or failed and so left the flag set.
+                    isSwipeToRefresh = false;
                     ApiRepository.getInstance().featured(offset, _callback, false);
                 }
             };
