@@ -3,6 +3,8 @@ package com.britetec.music.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import com.britetec.music.R;
 import com.britetec.music.generic.helper.Utils;
@@ -55,5 +57,21 @@ public class BaseActivity extends AppCompatActivity implements MediaServiceConne
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Sets the screen's toolbar, titled, as its action bar, with a back arrow that goes back.
+     */
+    protected void prepareBackToolbar(CharSequence title) {
+        Toolbar toolbar = Utils.getView(this, R.id._toolbar, Toolbar.class);
+        toolbar.setTitle(title);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_action_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
     }
 }

@@ -3,9 +3,7 @@ package com.britetec.music.activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.helper.ItemTouchHelper;
-import android.view.View;
 
 import com.britetec.music.R;
 import com.britetec.music.data.adapter.PlaylistAdapter;
@@ -33,16 +31,7 @@ public class PlaylistActivity extends BaseActivity {
             return;
         }
 
-        Toolbar toolbar = Utils.getView(this, R.id._toolbar, Toolbar.class);
-        toolbar.setTitle(_playlist.name);
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.ic_action_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        prepareBackToolbar(_playlist.name);
 
         RecyclerView recycler = Utils.getView(this, R.id._recycler, RecyclerView.class);
         _adapter = new PlaylistAdapter(this, _playlist);

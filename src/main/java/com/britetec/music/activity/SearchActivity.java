@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.britetec.music.R;
@@ -38,16 +37,7 @@ public class SearchActivity extends BaseActivity {
 
         _pack = new SearchPackModel(getIntent().getStringExtra("query"));
 
-        Toolbar toolbar = Utils.getView(this, R.id._toolbar, Toolbar.class);
-        toolbar.setTitle(_pack.key);
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.ic_action_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        prepareBackToolbar(_pack.key);
 
         RecyclerView recycler = Utils.getView(this, R.id._recycler, RecyclerView.class);
         _loading = Utils.getView(this, R.id._loading, ProgressView.class);
