@@ -248,6 +248,7 @@ public class MediaPlayerWrapper implements
             _times = newValue;
             _timer.postDelayed(_timerJob,0);
             _mediaPlayer.start();
+            _status = MediaPlayerStatus.PLAYING;
         } catch (Exception e) {
             _status = MediaPlayerStatus.ERROR;
         }
