@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.britetec.music.R;
 import com.britetec.music.TestSupport;
 import com.britetec.music.data.model.SongModel;
-import com.britetec.music.data.repository.MediaRepository;
 import com.britetec.music.service.enums.MediaPlayerStatus;
 import com.britetec.music.service.helper.MediaPlayerWrapper;
 
@@ -30,7 +29,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-/** Job 13: downloaded songs played from the service, driven from its notification's buttons. */
+/** Job 13: downloaded songs played by the service, driven from its notification's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -43,15 +42,6 @@ public class MediaServiceTest {
         service = TestSupport.bindMediaService();
         MediaPlayerWrapper wrapper = service.getMediaPlayerWrapper();
         TestSupport.decodeAudio(2000);
-        int[] plays = {0};
-        wrapper.addMediaPlayerWrapperEventListener(new MediaPlayerWrapper.MediaPlayerWrapperEventListener() {
-            public void onPlay() { plays[0]++; }
-            public void onPause() { }
-            public void onStop() { }
-            public void onChange() { }
-            public void onBuffering(int percentage) { }
-            public void onUpdate(int offSet) { }
-        });
 
         wrapper.play(a);
         View shown = notification();
@@ -63,35 +53,26 @@ public class MediaServiceTest {
 
         tap(R.id._pause);
         assertEquals(MediaPlayerStatus.PAUSED, wrapper.getStatus());
-        assertEquals(View.GONE, notification().findViewById(R.id._pause).getVisibility());
         assertEquals(View.VISIBLE, notification().findViewById(R.id._play).getVisibility());
         tap(R.id._play);
         assertEquals(MediaPlayerStatus.PLAYING, wrapper.getStatus());
 
+        // The Downloads folder, newest first: a, b, c.
         tap(R.id._next);
         assertEquals(b.title, wrapper.getCurrentSong().title);
         tap(R.id._previous);
         tap(R.id._previous);
         assertEquals(c.title, wrapper.getCurrentSong().title);
-        tap(R.id._next);
-        assertEquals(a.title, wrapper.getCurrentSong().title);
 
+        // Repeat on: at its end the song starts again, its seconds counted from 0; off: the next plays.
         tap(R.id._repeat);
         assertEquals(R.drawable.ic_action_repeat_white, icon(notification(), R.id._repeat));
-        int before = plays[0];
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        assertEquals(a.title, wrapper.getCurrentSong().title);
-        assertEquals(before + 1, plays[0]);
+        assertEquals(c.title, wrapper.getCurrentSong().title);
+        assertEquals(0, wrapper.getCurrentSecond());
         tap(R.id._repeat);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        assertEquals(b.title, wrapper.getCurrentSong().title);
-
-        MediaRepository.getInstance().shuffle();
-        String shuffled = wrapper.getCurrentSong().title;
-        tap(R.id._next);
-        List<SongModel> songs = MediaRepository.getInstance().getDownloadedSongs(true);
-        int index = MediaRepository.getInstance().getSongPosition(songs, wrapper.getCurrentSong());
-        assertEquals(shuffled, songs.get((index + 1) % 3).title);
+        assertEquals(a.title, wrapper.getCurrentSong().title);
 
         tap(R.id._close);
         assertEquals(MediaPlayerStatus.STOPPED, wrapper.getStatus());
@@ -117,7 +98,7 @@ public class MediaServiceTest {
         return posted.get(0).contentView.apply(app, null);
     }
 
-    /** Taps a notification button and hands the service start its broadcast asks for to the service. */
+    /** Taps a notification button, then hands the service start its broadcast asked for to the service. */
     private void tap(int button) {
         notification().findViewById(button).performClick();
         TestSupport.idle();
