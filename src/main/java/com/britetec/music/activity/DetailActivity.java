@@ -314,6 +314,7 @@ public class DetailActivity extends BaseActivity {
                                 public void onError(ErrorResponse errorResponse) {
                                     Log.d("onError", "" + errorResponse.code);
                                     _downloading = false;
+                                    _download.setProgress(0);
                                     _download.setIcon(R.drawable.ic_action_retry);
 
                                     Toast.makeText(DetailActivity.this, R.string.error_download, Toast.LENGTH_LONG).show();
