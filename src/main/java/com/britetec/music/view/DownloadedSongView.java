@@ -110,9 +110,7 @@ public class DownloadedSongView extends BaseViewHolder<SongModel> implements Vie
                                                     playlists.get(i).songs.add(_model);
                                                     PlaylistRepository.getInstance().save(playlists.get(i));
                                                 }
-                                                addedLists += playlists.get(i).name;
-                                                if (i != choiceAdapter.getCollection().size() - 1)
-                                                    addedLists += " , ";
+                                                addedLists += (addedLists.isEmpty() ? "" : " , ") + playlists.get(i).name;
                                             }
                                         }
                                         Toast.makeText(itemView.getContext(), String.format(itemView.getContext().getString(R.string.text_successfully_added_to), addedLists), Toast.LENGTH_LONG).show();
