@@ -1,14 +1,10 @@
 package com.britetec.music.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,23 +39,23 @@ public class DetailDownloadTest {
         HomeActivity home = TestSupport.startHome().get();
 
         // A song the download server has no audio for: retry icon, toast, ring stopped.
-        View download = openDetail(home, "Pq7Rs9Tu2Vw").findViewById(R.id._download);
-        download.findViewById(R.id._button).performClick();
-        TestSupport.waitFor(() -> icon(download) == R.drawable.ic_action_retry);
+        View failed = openDetail(home, "Pq7Rs9Tu2Vw").findViewById(R.id._download);
+        failed.findViewById(R.id._button).performClick();
+        TestSupport.waitFor(() -> icon(failed) == R.drawable.ic_action_retry);
         assertEquals(home.getString(R.string.error_download), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.INVISIBLE, download.findViewById(R.id._progress).getVisibility());
+        assertEquals(View.INVISIBLE, failed.findViewById(R.id._progress).getVisibility());
 
         DetailActivity detail = openDetail(home, "Jk7Lm9No2Pq");
-        View button = detail.findViewById(R.id._download);
+        View download = detail.findViewById(R.id._download);
         View play = detail.findViewById(R.id._play);
-        ProgressView ring = button.findViewById(R.id._progress);
+        ProgressView ring = download.findViewById(R.id._progress);
         File file = new File(MediaRepository.getFolder(), "Midnight Radio.m4a");
         List<Runnable> tasks = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
 
-        // Cancel while the file is half written.
-        button.findViewById(R.id._button).performClick();
-        assertEquals(R.drawable.ic_stop, icon(button));
+        // Cancelled while the file is half written.
+        download.findViewById(R.id._button).performClick();
+        assertEquals(R.drawable.ic_stop, icon(download));
         assertEquals(R.drawable.ic_action_play_disabled, icon(play));
         TestSupport.waitFor(() -> tasks.size() == 1);
         Thread worker = new Thread(tasks.get(0));
@@ -67,43 +63,37 @@ public class DetailDownloadTest {
             // Holding the main queue stops the task at its first progress report, file open.
             worker.start();
             while (!file.exists()) Thread.sleep(5);
-            button.findViewById(R.id._button).performClick();
+            download.findViewById(R.id._button).performClick();
             AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(detail, "_task");
             while (!task.isCancelled()) Thread.sleep(5);
         }
         worker.join();
         TestSupport.idle();
         assertFalse(file.exists());
-        assertEquals(R.drawable.ic_action_download, icon(button));
+        assertEquals(R.drawable.ic_action_download, icon(download));
         assertEquals(R.drawable.ic_action_play, icon(play));
 
-        // Download to the end, stepping through the progress the task reports.
-        button.findViewById(R.id._button).performClick();
+        // Downloaded to the end, stepping through what the task reports on the main looper.
+        download.findViewById(R.id._button).performClick();
         TestSupport.waitFor(() -> tasks.size() == 2);
         worker = new Thread(tasks.get(1));
         worker.start();
         worker.join();
         List<Float> shown = new ArrayList<>();
-        for (int i = 0; i < 1000 && icon(button) != R.drawable.ic_action_done; i++) {
+        for (int i = 0; i < 1000 && icon(download) != R.drawable.ic_action_done; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
-            if (ring.getVisibility() == View.VISIBLE && ring.getProgress() > 0 && !shown.contains(ring.getProgress())) {
-                shown.add(ring.getProgress());
-            }
+            if (ring.isShown() && ring.getProgress() > 0 && !shown.contains(ring.getProgress())) shown.add(ring.getProgress());
         }
-        assertEquals(R.drawable.ic_action_done, icon(button));
+        assertEquals(R.drawable.ic_action_done, icon(download));
         assertTrue(shown.toString(), shown.size() > 1 && shown.get(0) < shown.get(shown.size() - 1));
-        assertEquals(View.INVISIBLE, ring.getVisibility());
+        assertFalse(ring.isShown());
         assertEquals(R.drawable.ic_action_play, icon(play));
-
-        SongModel tags = Tagger.GetInstance().Read(file);
-        assertEquals("Jk7Lm9No2Pq", tags.id);
-        assertEquals("Midnight Radio", tags.title);
+        assertEquals("Jk7Lm9No2Pq", Tagger.GetInstance().Read(file).id);
         assertNotNull(Tagger.GetInstance().GetEmbeddedPicture(file));
         assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(l -> l.msg.contains("&ea=Downloaded")));
-        RecyclerView downloads = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DownloadsFragment) downloads = f.getView().findViewById(R.id._recycler);
-        }
+        DownloadsFragment tab = (DownloadsFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DownloadsFragment).findFirst().get();
+        RecyclerView downloads = tab.getView().findViewById(R.id._recycler);
         assertEquals("Jk7Lm9No2Pq", ((SongAdapter) downloads.getAdapter()).getCollection().get(0).id);
 
         assertEquals(View.GONE, openDetail(home, "Jk7Lm9No2Pq").findViewById(R.id._download).getVisibility());

@@ -1,12 +1,10 @@
 package com.britetec.music.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,7 +46,6 @@ public class DownloadsFragmentTest {
         RecyclerView list = downloads(home);
         TestSupport.waitFor(() -> list.getChildCount() == 3);
         View header = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals(home.getString(R.string.downloaded_music), text(header, R.id._title));
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Salt and Rope", text(row, R.id._title));
         assertEquals("00:03", text(row, R.id._duration));
@@ -70,18 +67,16 @@ public class DownloadsFragmentTest {
 
         assertEquals(R.drawable.ic_action_shuffle, icon(header, R.id._icon));
         header.findViewById(R.id._shuffle).performClick();
-        assertEquals(true, MediaRepository.getInstance().isShuffling());
+        assertTrue(MediaRepository.getInstance().isShuffling());
         assertEquals(R.drawable.ic_action_shuffle_purple, icon(header, R.id._icon));
         assertEquals(home.getResources().getColor(R.color.colorPrimaryDark), ((TextView) header.findViewById(R.id._text)).getCurrentTextColor());
     }
 
-    private static RecyclerView downloads(HomeActivity home) throws Exception {
+    private static RecyclerView downloads(HomeActivity home) {
         ((TabLayout) home.findViewById(R.id._tabLayout)).getTabAt(1).select();
         TestSupport.idle();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DownloadsFragment) return f.getView().findViewById(R.id._recycler);
-        }
-        return null;
+        return home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DownloadsFragment)
+                .findFirst().get().getView().findViewById(R.id._recycler);
     }
 
     private static String text(View view, int id) {

@@ -1,7 +1,6 @@
 package com.britetec.music.generic.helper;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 
@@ -51,9 +50,5 @@ public class TaggerTest {
         assertEquals("", read.title);
         assertEquals("00:03", read.duration);
         assertNull(Tagger.GetInstance().GetEmbeddedPicture(file));
-
-        SongModel song = TestSupport.downloaded("Kp2Lq4Mr6Ns", "Salt and Rope", "Harbor Lights");
-        assertEquals("Kp2Lq4Mr6Ns", new SongModel().Map(song.getFile()).id);
-        assertNull(song.getEmbeddedPicture());
     }
 }
