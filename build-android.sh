@@ -21,7 +21,9 @@ unpack() {
         if [ ! -d "$dir" ]; then
             mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
         fi
-        [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -x 'META-INF/*' -d "$2"
+        if [ -f "$dir/classes.jar" ]; then
+            unzip -qq -o "$dir/classes.jar" -x 'META-INF/*' -d "$2" 2>&1 | grep -v '^caution: excluded' || true
+        fi
     done
 }
 unpack $T/aar/main $T/classes
