@@ -38,9 +38,6 @@ public class MessageHelper {
                         }
                     });
                 }
-                if (message.cancelable) {
-                    builder.setNegativeButton(R.string.action_cancel, null);
-                }
                 builder.show();
             }
 
