@@ -1,7 +1,10 @@
 package com.britetec.music;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the app as Android would, in Robolectric, against the stand-in server: prints the tabs
@@ -30,6 +34,11 @@ public class StartApp {
         HomeActivity home = TestSupport.startHome().get();
         final RecyclerView list = Utils.getView(home, R.id._recycler, RecyclerView.class);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        // Lets the pictures and the native ad row arrive as they would on a device.
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
 
         TabLayout tabs = Utils.getView(home, R.id._tabLayout, TabLayout.class);
         for (int i = 0; i < tabs.getTabCount(); i++) {
