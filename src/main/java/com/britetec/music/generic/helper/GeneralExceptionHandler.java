@@ -22,19 +22,17 @@ public class GeneralExceptionHandler implements Thread.UncaughtExceptionHandler 
     private static GeneralExceptionHandler _instance;
 
     private Context _context;
-    private final GoogleAnalytics _analytics;
     private final Tracker _tracker;
     private final Thread.UncaughtExceptionHandler _previousHandler;
 
-    private GeneralExceptionHandler(Context context, GoogleAnalytics analytics, Tracker tracker) {
+    private GeneralExceptionHandler(Context context, Tracker tracker) {
         _context = context;
-        _analytics = analytics;
         _tracker = tracker;
         _previousHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     public static GeneralExceptionHandler build(Context context, GoogleAnalytics analytics, Tracker tracker) {
-        _instance = new GeneralExceptionHandler(context, analytics, tracker);
+        _instance = new GeneralExceptionHandler(context, tracker);
         Thread.setDefaultUncaughtExceptionHandler(_instance);
         return _instance;
     }
