@@ -304,6 +304,7 @@ public class DetailActivity extends BaseActivity {
                                     _downloading = false;
                                     _download.setProgress(0);
                                     _download.setIcon(R.drawable.ic_action_retry);
+                                    _play.setIcon(R.drawable.ic_action_play);
 
                                     Toast.makeText(DetailActivity.this, R.string.error_download, Toast.LENGTH_LONG).show();
 
@@ -316,6 +317,7 @@ public class DetailActivity extends BaseActivity {
                                     _downloading = false;
                                     _download.setProgress(0);
                                     _download.setIcon(R.drawable.ic_action_retry);
+                                    _play.setIcon(R.drawable.ic_action_play);
 
                                     Toast.makeText(DetailActivity.this, R.string.error_download, Toast.LENGTH_LONG).show();
 
@@ -394,7 +396,7 @@ public class DetailActivity extends BaseActivity {
                 } else if (MediaServiceConnector.getInstance().getMediaWrapper().getStatus() == MediaPlayerStatus.PAUSED && MediaServiceConnector.getInstance().getMediaWrapper().isCurrentSong(_model)) {
                     MediaServiceConnector.getInstance().getMediaWrapper().play();
                 } else if (!_model.isDownloaded()) {
-                    // The ring spins while the stream URL is extracted, and onPlay resets it.
+                    // The ring spins while the stream URL is extracted; onPlay or a failure resets it.
                     _play.start();
                     Extractor.Extract(DetailActivity.this, _model, new ResponseCallback<ParseResult>() {
                         @Override
@@ -405,17 +407,20 @@ public class DetailActivity extends BaseActivity {
                                 _model.setUrl(result.result);
                                 MediaServiceConnector.getInstance().getMediaWrapper().stream(_model);
                             } else {
+                                _play.setProgress(0);
                                 Toast.makeText(DetailActivity.this, R.string.error_load, Toast.LENGTH_LONG).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Exception e) {
+                            _play.setProgress(0);
                             Toast.makeText(DetailActivity.this, R.string.error_load, Toast.LENGTH_LONG).show();
                         }
 
                         @Override
                         public void onError(ErrorResponse errorResponse) {
+                            _play.setProgress(0);
                             Toast.makeText(DetailActivity.this, R.string.error_load, Toast.LENGTH_LONG).show();
                         }
 

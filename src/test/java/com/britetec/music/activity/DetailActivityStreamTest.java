@@ -52,6 +52,7 @@ public class DetailActivityStreamTest {
         silent.findViewById(R.id._play).findViewById(R.id._button).performClick();
         String error = silent.getString(R.string.error_load);
         TestSupport.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, silent.findViewById(R.id._play).findViewById(R.id._progress).getVisibility());
     }
 
     private static DetailActivity open(String id, String title) {

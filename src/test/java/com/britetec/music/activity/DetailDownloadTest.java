@@ -39,11 +39,13 @@ public class DetailDownloadTest {
         HomeActivity home = TestSupport.startHome().get();
 
         // A song the download server has no audio for: retry icon, toast, ring stopped.
-        View failed = openDetail(home, "Pq7Rs9Tu2Vw").findViewById(R.id._download);
+        DetailActivity failedDetail = openDetail(home, "Pq7Rs9Tu2Vw");
+        View failed = failedDetail.findViewById(R.id._download);
         failed.findViewById(R.id._button).performClick();
         TestSupport.waitFor(() -> icon(failed) == R.drawable.ic_action_retry);
         assertEquals(home.getString(R.string.error_download), ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, failed.findViewById(R.id._progress).getVisibility());
+        assertEquals(R.drawable.ic_action_play, icon(failedDetail.findViewById(R.id._play)));
 
         DetailActivity detail = openDetail(home, "Jk7Lm9No2Pq");
         View download = detail.findViewById(R.id._download);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 
 import com.britetec.music.R;
 import com.britetec.music.TestSupport;
@@ -23,7 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 18: the toolbar links open the browser; back twice within 4 s exits, one back shows a toast. */
+/**
+ * Job 18: the toolbar links open the browser; back closes an open search box, then back twice
+ * within 4 s exits and one back shows a toast.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeActivityLinksAndExitTest.DeviceBack.class)
 public class HomeActivityLinksAndExitTest {
@@ -34,6 +39,15 @@ public class HomeActivityLinksAndExitTest {
         assertBrowsed(home, "https://twitter.com/exampleapp");
         shadowOf(home).clickMenuItem(R.id.action_facebook);
         assertBrowsed(home, "https://www.facebook.com/exampleapp");
+
+        // Back first closes an open search box, giving the toolbar its title back.
+        Toolbar toolbar = (Toolbar) home.findViewById(R.id._toolbar);
+        toolbar.findViewById(R.id.search_button).performClick();
+        SearchView box = (SearchView) toolbar.findViewById(R.id.action_search);
+        assertFalse(box.isIconified());
+        home.onBackPressed();
+        assertTrue(box.isIconified());
+        assertFalse(toolbar.hasExpandedActionView());
 
         home.onBackPressed();
         assertFalse(home.isFinishing());

@@ -1,6 +1,7 @@
 package com.britetec.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.britetec.music.R;
@@ -61,11 +61,14 @@ public class SearchActivityTest {
     /** Types the key in the toolbar's search box, submits it and starts the screen it asks for. */
     static SearchActivity submit(HomeActivity home, String key) {
         Toolbar toolbar = Utils.getView(home, R.id._toolbar, Toolbar.class);
-        MenuItem item = toolbar.getMenu().findItem(R.id.action_search);
-        item.expandActionView();
-        ((SearchView) MenuItemCompat.getActionView(item)).setQuery(key, true);
+        toolbar.findViewById(R.id.search_button).performClick();
+        SearchView box = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.action_search));
+        box.setQuery(key, true);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(key, intent.getStringExtra("query"));
+        // The toolbar is back to its title and search icon.
+        assertTrue(box.isIconified());
+        assertFalse(toolbar.hasExpandedActionView());
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         TestSupport.idle();
         return search;

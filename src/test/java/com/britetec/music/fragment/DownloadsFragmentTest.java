@@ -49,6 +49,7 @@ public class DownloadsFragmentTest {
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Salt and Rope", text(row, R.id._title));
         assertEquals("00:03", text(row, R.id._duration));
+        assertEquals(R.drawable.ic_action_more, icon(row, R.id._more));
         assertEquals("Morning Tide", text(list.findViewHolderForAdapterPosition(2).itemView, R.id._title));
 
         // Tapping a row plays it outside any playlist; the row counts down the time left.

@@ -54,11 +54,14 @@ public class PlayerViewTest {
         bar.findViewById(R.id._next).performClick();
         assertEquals("Salt and Rope", ((TextView) bar.findViewById(R.id._title)).getText().toString());
 
+        play.performClick();
         SeekBar seek = (SeekBar) bar.findViewById(R.id._seek);
         seek.setProgress(2);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         TestSupport.idle();
         assertEquals(3, seek.getProgress());
+        assertEquals(MediaPlayerStatus.PLAYING, wrapper.getStatus());
+        assertEquals(R.drawable.ic_action_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         play.performClick();
         assertEquals(MediaPlayerStatus.PAUSED, wrapper.getStatus());
     }

@@ -249,6 +249,9 @@ public class MediaPlayerWrapper implements
             _timer.postDelayed(_timerJob,0);
             _mediaPlayer.start();
             _status = MediaPlayerStatus.PLAYING;
+            _service.updateNotification(_status, _song);
+            for (MediaPlayerWrapperEventListener eventListener : _eventListeners)
+                eventListener.onPlay();
         } catch (Exception e) {
             _status = MediaPlayerStatus.ERROR;
         }
