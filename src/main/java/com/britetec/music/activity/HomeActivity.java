@@ -131,9 +131,9 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // _searchView is assigned in onCreateOptionsMenu. Back first closes an open search box
-        // before leaving.
-        if (!_searchView.isIconified()) {
+        // _searchView is assigned in onCreateOptionsMenu and may be null, as there. Back first
+        // closes an open search box before leaving.
+        if (_searchView != null && !_searchView.isIconified()) {
             _searchView.setQuery("", false);
             _searchView.setIconified(true);
         } else {

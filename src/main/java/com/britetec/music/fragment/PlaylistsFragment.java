@@ -83,12 +83,12 @@ public class PlaylistsFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        // Both listeners must be removed, or the singleton repositories keep calling this
-        // fragment's adapter after it is destroyed.
+    public void onDestroyView() {
+        // Both listeners must be removed with the view, or the singleton repositories keep calling
+        // this fragment's adapter after it, and onCreateView registers them again.
         MediaRepository.getInstance().unregisterOnChangeListener(_mediaChangeListener);
         PlaylistRepository.getInstance().unregisterOnChangeListener(_playlistChangeListener);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -3,7 +3,10 @@ package com.britetec.music.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the detail screen streams a song that is not downloaded, pauses and resumes it. */
+import java.time.Duration;
+
+/** Job 7: the detail screen streams a song that is not downloaded, pauses and resumes it; with no downloads to go on to, its end stops. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityStreamTest {
 
@@ -47,6 +52,11 @@ public class DetailActivityStreamTest {
         button.performClick();
         assertEquals(MediaPlayerStatus.PLAYING, wrapperStatus());
         assertEquals(R.drawable.ic_action_pause, icon(button));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(MediaPlayerStatus.STOPPED, wrapperStatus());
+        assertEquals(R.drawable.ic_action_play, icon(button));
+        NotificationManager notifications = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 
         DetailActivity silent = open("Tx8Vy1Wz3Ab", "Lantern Row");
         silent.findViewById(R.id._play).findViewById(R.id._button).performClick();

@@ -1,5 +1,6 @@
 package com.britetec.music.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +14,11 @@ import android.support.v7.widget.Toolbar;
 
 import com.britetec.music.R;
 import com.britetec.music.TestSupport;
+import com.britetec.music.generic.helper.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -26,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 18: the toolbar links open the browser; back closes an open search box, then back twice
- * within 4 s exits and one back shows a toast.
+ * Job 18: the toolbar links open the browser and a mail is sent with its CC; back closes an open
+ * search box, then back twice within 4 s exits and one back shows a toast, also before the menu is made.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeActivityLinksAndExitTest.DeviceBack.class)
@@ -39,6 +42,8 @@ public class HomeActivityLinksAndExitTest {
         assertBrowsed(home, "https://twitter.com/exampleapp");
         shadowOf(home).clickMenuItem(R.id.action_facebook);
         assertBrowsed(home, "https://www.facebook.com/exampleapp");
+        Utils.openEmailIntent(home, "support@example.com", "Hello", "Body", "copy@example.com");
+        assertArrayEquals(new String[] {"copy@example.com"}, shadowOf(home).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_CC));
 
         // Back first closes an open search box, giving the toolbar its title back.
         Toolbar toolbar = (Toolbar) home.findViewById(R.id._toolbar);
@@ -58,6 +63,11 @@ public class HomeActivityLinksAndExitTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         home.onBackPressed();
         assertTrue(home.isFinishing());
+
+        // Back before the toolbar's menu is made, with no search box yet, asks for a second back.
+        ShadowToast.reset();
+        Robolectric.buildActivity(HomeActivity.class).create().get().onBackPressed();
+        assertEquals("Tap back again to exit", ShadowToast.getTextOfLatestToast());
     }
 
     private static void assertBrowsed(HomeActivity home, String url) {

@@ -17,6 +17,7 @@ import com.britetec.music.R;
 import com.britetec.music.TestSupport;
 import com.britetec.music.activity.HomeActivity;
 import com.britetec.music.activity.PlaylistActivity;
+import com.britetec.music.data.repository.MediaRepository;
 import com.britetec.music.data.repository.PlaylistRepository;
 import com.britetec.music.generic.helper.Utils;
 
@@ -26,9 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 /**
  * Job 11: the Playlists tab's first row asks a name and saves a playlist (an empty name is
- * refused), the list shows it, a tap opens it and its delete control removes it.
+ * refused), the list shows it, a tap opens it and its delete control removes it. Coming back to the
+ * tab makes its view anew, still listening once to each repository.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistsFragmentTest {
@@ -55,6 +60,19 @@ public class PlaylistsFragmentTest {
         assertEquals(2, list.getChildCount());
         assertEquals("Sea", title(list, 1));
         assertEquals(1, PlaylistRepository.getInstance().getAll().size());
+
+        Utils.getView(home, R.id._pager, ViewPager.class).setCurrentItem(0);
+        TestSupport.idle();
+        list = playlistsList(home);
+        assertEquals("Sea", title(list, 1));
+        assertEquals(1, listeners(PlaylistRepository.getInstance()).size());
+        assertEquals(2, listeners(MediaRepository.getInstance()).size()); // the Downloads and Playlists tabs
+    }
+
+    private static List<?> listeners(Object repository) throws Exception {
+        Field field = repository.getClass().getDeclaredField("_onChangeListeners");
+        field.setAccessible(true);
+        return (List<?>) field.get(repository);
     }
 
     /** The Playlists tab's list, with the tab shown. */

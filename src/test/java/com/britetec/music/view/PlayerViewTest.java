@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 14: the home screen's player bar shows the playing song, pauses, resumes, skips and seeks. */
+/** Job 14: the home screen's player bar shows the playing song, pauses, resumes, skips and seeks, paused or playing. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerViewTest {
 
@@ -54,15 +54,25 @@ public class PlayerViewTest {
         bar.findViewById(R.id._next).performClick();
         assertEquals("Salt and Rope", ((TextView) bar.findViewById(R.id._title)).getText().toString());
 
+        // A paused song stays paused at the second sought; a playing one plays on from there.
         play.performClick();
         SeekBar seek = (SeekBar) bar.findViewById(R.id._seek);
-        seek.setProgress(2);
-        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-        TestSupport.idle();
-        assertEquals(3, seek.getProgress());
+        seek(seek, 2);
+        assertEquals(MediaPlayerStatus.PAUSED, wrapper.getStatus());
+        assertEquals(2, wrapper.getCurrentSecond());
+        assertEquals(R.drawable.ic_action_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        play.performClick();
+        seek(seek, 1);
+        assertEquals(2, seek.getProgress());
         assertEquals(MediaPlayerStatus.PLAYING, wrapper.getStatus());
         assertEquals(R.drawable.ic_action_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         play.performClick();
         assertEquals(MediaPlayerStatus.PAUSED, wrapper.getStatus());
+    }
+
+    private static void seek(SeekBar seek, int second) {
+        seek.setProgress(second);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        TestSupport.idle();
     }
 }

@@ -79,10 +79,10 @@ public abstract class SongAdapter extends RecyclerView.Adapter<BaseViewHolder>
         } else {
             onBindHeaderView(holder);
         }
-        // Fires only when the row at the last collection index is bound and no load is running or
-        // finished. Unless loading is set before more is requested, every rebind of this row fires
-        // again.
-        if (getCollection() != null && getCollection().size() > 0 && getCollection().size() - 1 == position && !isLoading() && !isLoaded()) {
+        // Fires only when the row at the last collection index (after any header) is bound and no
+        // load is running or finished. Unless loading is set before more is requested, every
+        // rebind of this row fires again.
+        if (getCollection() != null && getCollection().size() > 0 && getItemCount() - 1 == position && !isLoading() && !isLoaded()) {
             lastElementShown(getCollection().size());
         }
     }

@@ -66,8 +66,9 @@ public class SongModel implements Serializable {
     }
 
     public String getFilename() {
-        // For example, the title "Intro" gives "Intro.m4a", and a null title gives "null.m4a".
-        return String.format("%s.m4a", title);
+        // For example, the title "Intro" gives "Intro.m4a", and a null title gives "null.m4a". A
+        // slash becomes "_", so "A/B" gives "A_B.m4a" in the media folder itself.
+        return String.format("%s.m4a", title).replace('/', '_');
     }
 
     public boolean isDownloaded() {

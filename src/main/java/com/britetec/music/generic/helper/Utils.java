@@ -182,7 +182,7 @@ public class Utils {
 
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, new String[]{cc});
         intent.setType("message/rfc822");
 
         // Nothing catches ActivityNotFoundException if no mail app handles the intent.

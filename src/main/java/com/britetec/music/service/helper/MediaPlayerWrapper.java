@@ -237,15 +237,18 @@ public class MediaPlayerWrapper implements
 
     /**
      * newValue is in seconds. For example, seek(90) seeks to 90000 ms, and the job posted at 0 ms
-     * fires at once and reports 91.
+     * fires at once and reports 91. A paused song stays paused at the new position.
      */
     public MediaPlayerStatus seek(int newValue){
         try {
+            boolean paused = _status == MediaPlayerStatus.PAUSED;
             _mediaPlayer.pause();
             _status = MediaPlayerStatus.PAUSED;
             _mediaPlayer.seekTo(newValue * 1000);
             _timer.removeCallbacksAndMessages(null);
             _times = newValue;
+            if (paused)
+                return this._status;
             _timer.postDelayed(_timerJob,0);
             _mediaPlayer.start();
             _status = MediaPlayerStatus.PLAYING;
@@ -297,10 +300,12 @@ public class MediaPlayerWrapper implements
         try {
             _timer.removeCallbacksAndMessages(null);
             _times = 0;
-            // With repeat off, the last song ends without a restart because next() finds no song.
-            // Exceptions here are swallowed.
+            // With repeat off the next song plays, the first after the last; with no song to go on
+            // to, playback stops. Exceptions here are swallowed.
             if(MediaRepository.getInstance().isRepeating())
                 play(_song);
+            else if (MediaRepository.getInstance().getNextSong(_song) == null)
+                stop(true);
             else
                 this.next();
         }

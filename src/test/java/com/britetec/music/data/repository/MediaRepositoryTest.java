@@ -1,6 +1,7 @@
 package com.britetec.music.data.repository;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.britetec.music.TestSupport;
 import com.britetec.music.data.model.PlaylistModel;
@@ -12,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Next/previous rules: in order with wrap-around, within the current playlist, and shuffled. */
+/** Next/previous rules: in order with wrap-around, within the current playlist, and shuffled; a song's file stays in the folder. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaRepositoryTest {
 
@@ -40,6 +41,14 @@ public class MediaRepositoryTest {
         media.shuffle();
         assertEquals(c.title, media.getNextSong(a).title);
         assertEquals(b.title, media.getPreviousSong(a).title);
+    }
+
+    @Test
+    public void titleWithSlashKeepsItsFileInTheFolder() throws Exception {
+        SongModel song = TestSupport.downloaded("Ef1Gh3Ij5Kl", "Live 1999/2000", "Harbor Lights");
+        assertEquals(MediaRepository.getFolder(), song.getFile().getParentFile());
+        assertTrue(song.isDownloaded());
+        assertEquals("Live 1999/2000", MediaRepository.getInstance().getDownloadedSongs(true).get(0).title);
     }
 
     private static SongModel song(String id, String title, long age) throws Exception {
