@@ -160,7 +160,7 @@ public class DetailActivity extends BaseActivity {
             });
 
         // Fully transparent, so the blurred background shows through the toolbar.
-        toolbar.setBackgroundColor(0x00000000);
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
 
         setSupportActionBar(toolbar);
 

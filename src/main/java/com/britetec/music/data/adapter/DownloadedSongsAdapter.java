@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.britetec.music.R;
+import com.britetec.music.data.constants.ViewTypes;
 import com.britetec.music.generic.helper.Utils;
 import com.britetec.music.view.BaseViewHolder;
 import com.britetec.music.view.ShuffleView;
@@ -21,7 +22,7 @@ public class DownloadedSongsAdapter extends SongAdapter {
 
     @Override
     public int getViewType() {
-        return 2;
+        return ViewTypes.DOWNLOADED_SONG_VIEW;
     }
 
     /**

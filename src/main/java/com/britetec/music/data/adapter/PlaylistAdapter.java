@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.britetec.music.R;
+import com.britetec.music.data.constants.ViewTypes;
 import com.britetec.music.data.adapter.interfaces.ItemTouchHelperAdapter;
 import com.britetec.music.data.model.PlaylistModel;
 import com.britetec.music.generic.helper.Utils;
@@ -34,7 +35,7 @@ public class PlaylistAdapter extends SongAdapter implements ItemTouchHelperAdapt
 
     @Override
     public int getViewType() {
-        return 4;
+        return ViewTypes.DRAGGABLE_DOWNLOADED_SONG_VIEW;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.britetec.music.R;
+import com.britetec.music.data.constants.ViewTypes;
 import com.britetec.music.data.interfaces.ICollectionContainer;
 import com.britetec.music.data.model.PlaylistModel;
 import com.britetec.music.generic.helper.Utils;
@@ -32,27 +33,28 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<BaseViewHolder>
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return 0;
+            return ViewTypes.HEADER_VIEW;
         } else {
-            return 3;
+            return ViewTypes.PLAYLIST_VIEW;
         }
     }
 
     /**
-     * getItemViewType only produces types 0 and 3; any other type returns a null holder.
+     * getItemViewType only produces HEADER_VIEW and PLAYLIST_VIEW; any other type returns a null
+     * holder.
      */
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = null;
         switch (viewType) {
-            case 0: {
+            case ViewTypes.HEADER_VIEW: {
                 NewPlaylistView view = new NewPlaylistView(Utils.inflate(
                         _context, R.layout.view_new_playlist, parent, false));
                 holder = view;
                 view.setModel(_context.getString(R.string.playlists));
                 break;
             }
-            case 3: {
+            case ViewTypes.PLAYLIST_VIEW: {
                 holder = new PlaylistView(Utils.inflate(
                         parent.getContext(), R.layout.view_playlist, parent, false));
                 break;

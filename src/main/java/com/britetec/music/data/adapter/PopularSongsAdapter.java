@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.britetec.music.R;
+import com.britetec.music.data.constants.ViewTypes;
 import com.britetec.music.generic.helper.Utils;
 import com.britetec.music.view.BaseViewHolder;
 import com.britetec.music.view.TitleView;
@@ -56,7 +57,7 @@ public class PopularSongsAdapter extends SongAdapter {
 
     @Override
     public int getViewType() {
-        return 1;
+        return ViewTypes.SONG_VIEW;
     }
 
     @Override

@@ -5,12 +5,13 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.britetec.music.R;
+import com.britetec.music.data.constants.ViewTypes;
 import com.britetec.music.generic.helper.Utils;
 import com.britetec.music.view.BaseViewHolder;
 import com.britetec.music.view.TitleView;
 
 /**
- * Related songs under an ad header. It shares view type 1 with PopularSongsAdapter but requests no
+ * Related songs under an ad header. It shares SONG_VIEW with PopularSongsAdapter but requests no
  * further items when its end is shown.
  */
 public class RelatedSongsAdapter extends SongAdapter {
@@ -25,7 +26,7 @@ public class RelatedSongsAdapter extends SongAdapter {
 
     @Override
     public int getViewType() {
-        return 1;
+        return ViewTypes.SONG_VIEW;
     }
 
     @Override

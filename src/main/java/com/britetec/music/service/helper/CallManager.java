@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.britetec.music.service.MediaService;
 import com.britetec.music.service.enums.MediaPlayerStatus;
 
 /**
@@ -39,7 +40,7 @@ public class CallManager extends PhoneStateListener {
                 if (MediaServiceConnector.getInstance().getMediaWrapper() != null && (
                         MediaServiceConnector.getInstance().getMediaWrapper().getStatus() == MediaPlayerStatus.PLAYING ||
                                 MediaServiceConnector.getInstance().getMediaWrapper().getStatus() == MediaPlayerStatus.STREAMING)) {
-                    getContext().sendBroadcast(new Intent("com.doremi.app.player.pause"));
+                    getContext().sendBroadcast(new Intent(MediaService.ACTION_PAUSE));
                 }
             }
         }
