@@ -293,12 +293,12 @@ public class AdManager {
                 ripplePanel.removeAllViews();
                 ripplePanel.addView(facebookNativeLayout);
 
-                ImageView nativeAdIcon = (ImageView) facebookNativeLayout.findViewById(R.id._picture);
-                ImageView nativeAdChoiseIcon = (ImageView) facebookNativeLayout.findViewById(R.id._icon);
-                ImageView nativeAdCover = (ImageView) facebookNativeLayout.findViewById(R.id._cover);
-                TextView nativeAdTitle = (TextView) facebookNativeLayout.findViewById(R.id._title);
-                TextView nativeAdSocialContext = (TextView) facebookNativeLayout.findViewById(R.id._channel);
-                Button nativeAdCallToAction = (Button) facebookNativeLayout.findViewById(R.id._download);
+                ImageView nativeAdIcon = facebookNativeLayout.findViewById(R.id._picture);
+                ImageView nativeAdChoiseIcon = facebookNativeLayout.findViewById(R.id._icon);
+                ImageView nativeAdCover = facebookNativeLayout.findViewById(R.id._cover);
+                TextView nativeAdTitle = facebookNativeLayout.findViewById(R.id._title);
+                TextView nativeAdSocialContext = facebookNativeLayout.findViewById(R.id._channel);
+                Button nativeAdCallToAction = facebookNativeLayout.findViewById(R.id._download);
 
                 nativeAdSocialContext.setText(facebookNativeAd.getAdSocialContext());
                 nativeAdCallToAction.setText(facebookNativeAd.getAdCallToAction());

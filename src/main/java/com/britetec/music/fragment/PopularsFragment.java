@@ -178,7 +178,7 @@ public class PopularsFragment extends BaseFragment implements SwipeRefreshLayout
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
+            LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
             // Pull-to-refresh is enabled only while the first row is fully visible, so the swipe
             // gesture starts only at the top of the list.

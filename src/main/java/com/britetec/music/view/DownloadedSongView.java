@@ -127,7 +127,7 @@ public class DownloadedSongView extends BaseViewHolder<SongModel> implements Vie
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext());
                         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-                        RecyclerView _recyclerView = (RecyclerView) relativeLayout.findViewById(R.id._recycler);
+                        RecyclerView _recyclerView = relativeLayout.findViewById(R.id._recycler);
                         _recyclerView.setHasFixedSize(true);
                         _recyclerView.setLayoutManager(linearLayoutManager);
                         _recyclerView.setAdapter(choiceAdapter);

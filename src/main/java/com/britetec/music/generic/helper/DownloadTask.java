@@ -105,7 +105,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             // open.
             output.close();
 
-            (_song).writeTags(_context);
+            _song.writeTags(_context);
             _uiHandler.post(new Runnable() {
                 @Override
                 public void run() {

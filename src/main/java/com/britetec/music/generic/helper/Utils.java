@@ -69,18 +69,16 @@ public class Utils {
         return Array;
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T getView(View v, int childID, Class<T> tClass) {
         // A missing id yields null, which the cast lets through. A view of another type throws
         // ClassCastException.
         v = v.findViewById(childID);
-        return (T) tClass.cast(v);
+        return tClass.cast(v);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T getView(Activity v, int childID, Class<T> tClass) {
         View view = v.findViewById(childID);
-        return (T) tClass.cast(view);
+        return tClass.cast(view);
     }
 
     /**
