@@ -39,15 +39,15 @@ public class DownloadsFragment extends BaseFragment implements MediaRepository.O
         // Inflated with no parent; the container argument is not used.
         View view = Utils.inflate(inflater, R.layout.fragment_downloads, null);
 
-        RecyclerView _recycler = Utils.getView(view, R.id._recycler, RecyclerView.class);
+        RecyclerView recycler = Utils.getView(view, R.id._recycler, RecyclerView.class);
         _loading = Utils.getView(view, R.id._loading, ProgressView.class);
 
-        LinearLayoutManager _layoutManager = new LinearLayoutManager(getActivity());
-        _layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        _recycler.setHasFixedSize(true);
-        _recycler.setLayoutManager(_layoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recycler.setHasFixedSize(true);
+        recycler.setLayoutManager(layoutManager);
         _adapter = new DownloadedSongsAdapter(getActivity());
-        _recycler.setAdapter(_adapter);
+        recycler.setAdapter(_adapter);
         _loading.setVisibility(View.VISIBLE);
         // The first load runs synchronously here, so the list is filled before the view is
         // returned.

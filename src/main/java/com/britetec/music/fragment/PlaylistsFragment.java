@@ -63,15 +63,15 @@ public class PlaylistsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = Utils.inflate(inflater, R.layout.fragment_playlists, null);
 
-        RecyclerView _recycler = Utils.getView(view, R.id._recycler, RecyclerView.class);
+        RecyclerView recycler = Utils.getView(view, R.id._recycler, RecyclerView.class);
         _loading = Utils.getView(view, R.id._loading, ProgressView.class);
 
-        LinearLayoutManager _layoutManager = new LinearLayoutManager(getActivity());
-        _layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        _recycler.setHasFixedSize(true);
-        _recycler.setLayoutManager(_layoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recycler.setHasFixedSize(true);
+        recycler.setLayoutManager(layoutManager);
         _adapter = new PlaylistsAdapter(getActivity());
-        _recycler.setAdapter(_adapter);
+        recycler.setAdapter(_adapter);
         _loading.setVisibility(View.VISIBLE);
         _adapter.setCollection(PlaylistRepository.getInstance().getAll());
         _loading.setVisibility(View.GONE);

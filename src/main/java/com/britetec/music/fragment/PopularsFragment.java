@@ -128,7 +128,7 @@ public class PopularsFragment extends BaseFragment implements SwipeRefreshLayout
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = Utils.inflate(inflater, R.layout.fragment_populars, null);
 
-        RecyclerView _recycler = Utils.getView(view, R.id._recycler, RecyclerView.class);
+        RecyclerView recycler = Utils.getView(view, R.id._recycler, RecyclerView.class);
         _loading = Utils.getView(view, R.id._loading, ProgressView.class);
         _loadingBottom = Utils.getView(view, R.id._loadingBottom, ProgressView.class);
         _swipe = Utils.getView(view, R.id._swipe, SwipeRefreshLayout.class);
@@ -139,16 +139,16 @@ public class PopularsFragment extends BaseFragment implements SwipeRefreshLayout
         // Utils.dp.
         _swipe.setProgressViewOffset(false, 0, Utils.dp(getActivity(), 96));
 
-        LinearLayoutManager _layoutManager = new LinearLayoutManager(getActivity());
-        _layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         _adapter = new PopularSongsAdapter(getActivity(), getActivity());
         _adapter.setAdapterListener(_adapterListener);
         _errorView.setAdapter(_adapter);
 
-        _recycler.setHasFixedSize(true);
-        _recycler.setLayoutManager(_layoutManager);
-        _recycler.setAdapter(_adapter);
-        _recycler.addOnScrollListener(_scrollListener);
+        recycler.setHasFixedSize(true);
+        recycler.setLayoutManager(layoutManager);
+        recycler.setAdapter(_adapter);
+        recycler.addOnScrollListener(_scrollListener);
         // First page at offset 0; the adapter is still empty, so onSuccess sets rather than
         // appends it.
         ApiRepository.getInstance().featured(0, _callback, false);

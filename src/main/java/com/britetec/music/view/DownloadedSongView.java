@@ -127,10 +127,10 @@ public class DownloadedSongView extends BaseViewHolder<SongModel> implements Vie
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext());
                         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-                        RecyclerView _recyclerView = relativeLayout.findViewById(R.id._recycler);
-                        _recyclerView.setHasFixedSize(true);
-                        _recyclerView.setLayoutManager(linearLayoutManager);
-                        _recyclerView.setAdapter(choiceAdapter);
+                        RecyclerView recyclerView = relativeLayout.findViewById(R.id._recycler);
+                        recyclerView.setHasFixedSize(true);
+                        recyclerView.setLayoutManager(linearLayoutManager);
+                        recyclerView.setAdapter(choiceAdapter);
                         choiceAdapter.setCollection(choices);
 
                         dialog.show();
