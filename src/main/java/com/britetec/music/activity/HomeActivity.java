@@ -46,7 +46,7 @@ public class HomeActivity extends BaseActivity {
 
         prepareToolbar();
 
-        InterstitialShow();
+        showInterstitial();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private void InterstitialShow() {
+    private void showInterstitial() {
         // The time is recorded as soon as the ad is requested, not when it is shown.
         if (Utils.showAdEnabled(this)) {
             AdManager ad = new AdManager(this, "interstitial");

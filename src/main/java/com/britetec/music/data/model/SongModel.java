@@ -48,12 +48,12 @@ public class SongModel implements Serializable {
      */
     public SongModel Map(File file) throws Exception {
         try {
-            SongModel pm = Tagger.GetInstance().Read(file);
-            this.id = pm.id;
-            this.channel = pm.channel;
-            this.title = pm.title;
-            this.duration = pm.duration;
-            this.durationNumeric = pm.durationNumeric;
+            SongModel song = Tagger.GetInstance().Read(file);
+            this.id = song.id;
+            this.channel = song.channel;
+            this.title = song.title;
+            this.duration = song.duration;
+            this.durationNumeric = song.durationNumeric;
             return this;
         } catch (Exception e) {
             throw new UnsupportedOperationException(e);

@@ -222,21 +222,21 @@ public class MediaRepository
     // Helpers
     public int getRandomPosition(List<SongModel> songs, int currentPos, boolean isForward)
     {
-        int prevPos = -1;
+        int adjacentPos = -1;
         if (songs.size() < 3) {
-            prevPos = -1;
+            adjacentPos = -1;
         } else {
             if (isForward) {
-                prevPos = (currentPos + 1) % songs.size();
+                adjacentPos = (currentPos + 1) % songs.size();
             } else {
-                prevPos = currentPos - 1 < 0 ? songs.size() + currentPos - 1 : currentPos - 1;
-                prevPos = prevPos % songs.size();
+                adjacentPos = currentPos - 1 < 0 ? songs.size() + currentPos - 1 : currentPos - 1;
+                adjacentPos = adjacentPos % songs.size();
             }
         }
 
         List<Integer> allowed = new ArrayList<>();
         for (int i=0; i<songs.size(); i++) {
-            if (i != currentPos && i != prevPos) {
+            if (i != currentPos && i != adjacentPos) {
                 allowed.add(i);
             }
         }

@@ -64,10 +64,10 @@ public class PlaylistRepository
 
     public PlaylistModel get(String id)
     {
-        List<PlaylistModel> playlist = getAll();
-        for (int i=0; i < playlist.size(); i++) {
-            if (playlist.get(i).id.equals(id)) {
-                return playlist.get(i);
+        List<PlaylistModel> playlists = getAll();
+        for (int i=0; i < playlists.size(); i++) {
+            if (playlists.get(i).id.equals(id)) {
+                return playlists.get(i);
             }
         }
         return null;
@@ -90,16 +90,16 @@ public class PlaylistRepository
      */
     public boolean delete(String id)
     {
-        List<PlaylistModel> playlist = getAll();
+        List<PlaylistModel> playlists = getAll();
         int index = index(id);
         boolean success =false;
         if (index != -1) {
-            if (isCurrent(playlist.get(index))) {
+            if (isCurrent(playlists.get(index))) {
                 clearCurrent();
             }
-            playlist.remove(index);
+            playlists.remove(index);
             PreferenceManager.getDefaultSharedPreferences(_context).edit()
-                    .putString(PLAYLIST_REPO_KEY, _gson.toJson(playlist)).commit();
+                    .putString(PLAYLIST_REPO_KEY, _gson.toJson(playlists)).commit();
             fireChange();
             success = true;
         }
@@ -109,21 +109,21 @@ public class PlaylistRepository
 
     public void save(PlaylistModel playlistModel)
     {
-        List<PlaylistModel> playlist = getAll();
+        List<PlaylistModel> playlists = getAll();
         int index = index(playlistModel.id);
 
         // The index is looked up before prepare runs.
         playlistModel.prepare();
         if (index == -1) {
-            playlist.add(playlistModel);
+            playlists.add(playlistModel);
         } else {
             // An existing entry keeps its position and id. Only name and songs are overwritten.
-            playlist.get(index).name = playlistModel.name;
-            playlist.get(index).songs = playlistModel.songs;
+            playlists.get(index).name = playlistModel.name;
+            playlists.get(index).songs = playlistModel.songs;
         }
 
         PreferenceManager.getDefaultSharedPreferences(_context).edit()
-                .putString(PlaylistRepository.PLAYLIST_REPO_KEY, _gson.toJson(playlist)).commit();
+                .putString(PlaylistRepository.PLAYLIST_REPO_KEY, _gson.toJson(playlists)).commit();
         fireChange();
     }
 
@@ -133,19 +133,19 @@ public class PlaylistRepository
      */
     public void cleanUp()
     {
-        List<PlaylistModel> playlist = getAll();
-        for (int i=0; i<playlist.size(); i++) {
+        List<PlaylistModel> playlists = getAll();
+        for (int i=0; i<playlists.size(); i++) {
             List<SongModel> songs = new ArrayList<>();
-            for (int j=0; j<playlist.get(i).songs.size(); j++) {
-                if (playlist.get(i).songs.get(j).getFile().exists()) {
-                    songs.add(playlist.get(i).songs.get(j));
+            for (int j=0; j<playlists.get(i).songs.size(); j++) {
+                if (playlists.get(i).songs.get(j).getFile().exists()) {
+                    songs.add(playlists.get(i).songs.get(j));
                 }
             }
-            playlist.get(i).songs = songs;
+            playlists.get(i).songs = songs;
         }
 
         PreferenceManager.getDefaultSharedPreferences(_context).edit()
-                .putString(PLAYLIST_REPO_KEY, _gson.toJson(playlist)).commit();
+                .putString(PLAYLIST_REPO_KEY, _gson.toJson(playlists)).commit();
         fireChange();
     }
 

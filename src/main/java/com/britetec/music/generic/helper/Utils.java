@@ -47,10 +47,10 @@ public class Utils {
     /**
      * Copies the elements in order. A null array throws NullPointerException.
      */
-    public static <T> List<T> toList(T[] Array) {
+    public static <T> List<T> toList(T[] array) {
         List<T> data = new ArrayList<T>();
 
-        for (T object : Array) {
+        for (T object : array) {
             data.add(object);
         }
 
@@ -58,15 +58,15 @@ public class Utils {
     }
 
     /**
-     * Array must have at least List.size() slots, or this throws ArrayIndexOutOfBoundsException.
+     * array must have at least list.size() slots, or this throws ArrayIndexOutOfBoundsException.
      * Any extra slots keep their old contents.
      */
-    public static <T> T[] toArray(List<T> List, T[] Array) {
-        for (int index = 0; index < List.size(); index++) {
-            Array[index] = List.get(index);
+    public static <T> T[] toArray(List<T> list, T[] array) {
+        for (int index = 0; index < list.size(); index++) {
+            array[index] = list.get(index);
         }
 
-        return Array;
+        return array;
     }
 
     public static <T extends View> T getView(View v, int childID, Class<T> tClass) {
@@ -76,8 +76,8 @@ public class Utils {
         return tClass.cast(v);
     }
 
-    public static <T extends View> T getView(Activity v, int childID, Class<T> tClass) {
-        View view = v.findViewById(childID);
+    public static <T extends View> T getView(Activity activity, int childID, Class<T> tClass) {
+        View view = activity.findViewById(childID);
         return tClass.cast(view);
     }
 
@@ -227,39 +227,39 @@ public class Utils {
      * the first two as m:s, so "1:2:3:4" is 62000. Null, a single field or a non-number returns 0.
      * For example, "01:02:03" gives 3723000.
      */
-    public static long parseDuration(String __duration) {
-        long __result = 0;
+    public static long parseDuration(String duration) {
+        long result = 0;
 
         try {
-            String[] arrMilliSeconds = __duration.split(":");
+            String[] fields = duration.split(":");
             int mHour = 0;
             int mMinute = 0;
             int mSecond = 0;
 
-            if (arrMilliSeconds.length == 3) {
-                mHour = Integer.parseInt(arrMilliSeconds[0]);
+            if (fields.length == 3) {
+                mHour = Integer.parseInt(fields[0]);
             }
 
-            if (arrMilliSeconds.length == 3) {
-                mMinute = Integer.parseInt(arrMilliSeconds[1]);
+            if (fields.length == 3) {
+                mMinute = Integer.parseInt(fields[1]);
             } else {
-                mMinute = Integer.parseInt(arrMilliSeconds[0]);
+                mMinute = Integer.parseInt(fields[0]);
             }
 
-            if (arrMilliSeconds.length == 3) {
-                mSecond = Integer.parseInt(arrMilliSeconds[2]);
+            if (fields.length == 3) {
+                mSecond = Integer.parseInt(fields[2]);
             } else {
-                mSecond = Integer.parseInt(arrMilliSeconds[1]);
+                mSecond = Integer.parseInt(fields[1]);
             }
 
             // The sum is computed in int before widening, so it holds only for totals below about
             // 596 hours.
-            __result = (mHour * 60 * 60 * 1000) + (mMinute * 60 * 1000) + (mSecond * 1000);
+            result = (mHour * 60 * 60 * 1000) + (mMinute * 60 * 1000) + (mSecond * 1000);
         } catch (Exception e) {
 
         }
 
-        return __result;
+        return result;
     }
 
     public static void hideKeyboard(Context c, View parent) {
@@ -341,11 +341,11 @@ public class Utils {
      * the time is 0, so this is true at once.
      */
     public static boolean showAdEnabled(Context c) {
-        final int MILISECOND_MINUTES = 1000 * 60;
+        final int MILLISECONDS_PER_MINUTE = 1000 * 60;
         final int AD_FREQUENCY = 3 * 60;   //3 hours
 
         long lastAdShown = getLastAdShown(c);
-        if (lastAdShown + (AD_FREQUENCY * MILISECOND_MINUTES) <= System.currentTimeMillis()) {
+        if (lastAdShown + (AD_FREQUENCY * MILLISECONDS_PER_MINUTE) <= System.currentTimeMillis()) {
             return true;
         }
 
