@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 7: the detail screen streams a song that is not downloaded, pauses and resumes it; with no downloads to go on to, its end stops. */
+/** The detail screen streams a song that is not downloaded, pauses and resumes it; with no downloads to go on to, its end stops. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityStreamTest {
 

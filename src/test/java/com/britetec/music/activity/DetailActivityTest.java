@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: a tapped song row opens its detail with the related songs; an unknown song shows the error view. */
+/** A tapped song row opens its detail with the related songs; an unknown song shows the error view. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
     @Test

@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: the detail screen's download button: error, cancel, progress ring, done, listed. */
+/** The detail screen's download button: error, cancel, progress ring, done, listed. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailDownloadTest {
     @Test

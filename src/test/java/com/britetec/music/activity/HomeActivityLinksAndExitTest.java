@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 18: the toolbar links open the browser and a mail is sent with its CC; back closes an open
+ * The toolbar links open the browser and a mail is sent with its CC; back closes an open
  * search box, then back twice within 4 s exits and one back shows a toast, also before the menu is made.
  */
 @RunWith(RobolectricTestRunner.class)

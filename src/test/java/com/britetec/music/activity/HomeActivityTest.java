@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the app starts to its three tabs once the media service is bound. */
+/** The app starts to its three tabs once the media service is bound. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     @Test

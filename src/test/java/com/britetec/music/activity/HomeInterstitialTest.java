@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 16: the home start shows the feed's interstitial, at most once every 3 hours. */
+/** The home start shows the feed's interstitial, at most once every 3 hours. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeInterstitialTest {
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * Job 12: a playlist opened from the Playlists tab shows its songs; a drag and a swipe are saved;
+ * A playlist opened from the Playlists tab shows its songs; a drag and a swipe are saved;
  * a tapped song plays and next stays in the playlist; deleting the current playlist makes the
  * Downloads folder the playlist again.
  */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: reaching the end of the results loads the next page by token until the last page. */
+/** Reaching the end of the results loads the next page by token until the last page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityPagingTest {
     @Test

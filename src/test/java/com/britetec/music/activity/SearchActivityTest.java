@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: a key submitted in the home screen's search box opens its results under the header,
+ * A key submitted in the home screen's search box opens its results under the header,
  * a tap on a result opens its detail; a key that matches nothing shows only the header.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job 9: the Downloads tab lists the files newest first, plays and pauses rows, toggles shuffle. */
+/** The Downloads tab lists the files newest first, plays and pauses rows, toggles shuffle. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsFragmentTest {
     @Test

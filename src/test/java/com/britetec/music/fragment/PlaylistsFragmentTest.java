@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Job 11: the Playlists tab's first row asks a name and saves a playlist (an empty name is
+ * The Playlists tab's first row asks a name and saves a playlist (an empty name is
  * refused), the list shows it, a tap opens it and its delete control removes it. Coming back to the
  * tab makes its view anew, still listening once to each repository.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 4's error view on an empty list: no network, then a server error; a refresh then fills the list and paging appends. */
+/** The Popular tab's error view on an empty list: no network, then a server error; a refresh then fills the list and paging appends. */
 @RunWith(RobolectricTestRunner.class)
 public class PopularsFragmentErrorTest {
     @Test

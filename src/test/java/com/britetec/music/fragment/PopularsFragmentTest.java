@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: first page under the header, next pages at the list end until an empty one, pull to refresh replaces. */
+/** The Popular tab: first page under the header, next pages at the list end until an empty one, pull to refresh replaces. */
 @RunWith(RobolectricTestRunner.class)
 public class PopularsFragmentTest {
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 17: the install referrer broadcast reaches InstallReceiver, which hands it to campaign tracking. */
+/** The install referrer broadcast reaches InstallReceiver, which hands it to campaign tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReceiverTest {
     @Test

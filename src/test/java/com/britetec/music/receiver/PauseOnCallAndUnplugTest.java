@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: a ringing call and pulling the headset out pause playback; plugging it in does not. */
+/** A ringing call and pulling the headset out pause playback; plugging it in does not. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseOnCallAndUnplugTest {
 

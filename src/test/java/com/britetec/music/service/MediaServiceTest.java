@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-/** Job 13: downloaded songs played by the service, driven from its notification's buttons. */
+/** Downloaded songs played by the service, driven from its notification's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

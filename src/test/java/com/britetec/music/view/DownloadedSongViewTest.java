@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10: a downloaded song's more menu adds it to checked playlists and deletes it. */
+/** A downloaded song's more menu adds it to checked playlists and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedSongViewTest {
     @Test

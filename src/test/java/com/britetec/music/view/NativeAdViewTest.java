@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: row 4 of the Popular list is a native ad from the feed; no active entry hides it. */
+/** Row 4 of the Popular list is a native ad from the feed; no active entry hides it. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdViewTest {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 14: the home screen's player bar shows the playing song, pauses, resumes, skips and seeks, paused or playing. */
+/** The home screen's player bar shows the playing song, pauses, resumes, skips and seeks, paused or playing. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerViewTest {
 

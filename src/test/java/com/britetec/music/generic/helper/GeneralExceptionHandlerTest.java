@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 3: an uncaught error is kept and sent through the tracker at the next start, once. */
+/** An uncaught error is kept and sent through the tracker at the next start, once. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralExceptionHandlerTest {
     @Test

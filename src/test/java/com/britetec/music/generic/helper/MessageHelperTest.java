@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
-/** Job 2: a language without a server message shows none; "en" shows its cancelable message with the link. */
+/** A language without a server message shows none; "en" shows its cancelable message with the link. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageHelperTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: an FbNativeView inflated from a layout loads its own ad and shows it. */
+/** An FbNativeView inflated from a layout loads its own ad and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class FbNativeViewTest {
     @Test
